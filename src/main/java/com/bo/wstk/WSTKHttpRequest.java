@@ -68,21 +68,23 @@ public class WSTKHttpRequest
         // The URL is read from the lookup policy on every call, so changes to the policy apply to
         // the next call.
         URL url = new URL(_proxy.lookupPolicy().url());
+        OutputStream os = null;
         try
         {
             _httpConn = (HttpURLConnection)url.openConnection();
+            _httpConn.setDoInput(true);
+            _httpConn.setDoOutput(true);
+            _httpConn.setRequestMethod("POST");
+            // Without a blob the extra blob size header is 0.
+            setHeaders(method, needAuth, streamingMode, args.length, blob == null ? 0 : blob.totalSize());
+            // getOutputStream() is where the connection is made.
+            os = new BufferedOutputStream(_httpConn.getOutputStream());
         }
         catch(Throwable e)
         {
-            // Failing to open a connection is reported as status 0 rather than thrown.
+            // Failing to connect is reported as status 0 rather than thrown.
             return new CallStatus(0, (new StringBuffer()).append("No HTTP server found : ").append(e.toString()).toString());
         }
-        _httpConn.setDoInput(true);
-        _httpConn.setDoOutput(true);
-        _httpConn.setRequestMethod("POST");
-        // Without a blob the extra blob size header is 0.
-        setHeaders(method, needAuth, streamingMode, args.length, blob == null ? 0 : blob.totalSize());
-        OutputStream os = new BufferedOutputStream(_httpConn.getOutputStream());
         os.write(args);
         if(blob != null)
         {

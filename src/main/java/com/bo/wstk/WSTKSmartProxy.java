@@ -5,6 +5,7 @@ import com.bo.wstk.bridge.WSTKVar;
 import com.bo.wstk.streams.WSTKDataInputStream;
 import com.bo.wstk.streams.WSTKDataOutputStream;
 import com.bo.wstk.streams.compression.WSTKCompressedData;
+import com.bo.wstk.streams.compression.WSTKUncompressedData;
 
 public class WSTKSmartProxy
 {
@@ -119,7 +120,8 @@ public class WSTKSmartProxy
 		} else
 		{
 			wrs.status = wr.status;
-			wrs.dataStream = new WSTKDataInputStream(wr.result.getBytes());
+			// A result of 500 bytes or more comes compressed; smaller ones pass through as they are.
+			wrs.dataStream = new WSTKDataInputStream(new WSTKUncompressedData(wr.result.getBytes()).getData());
 			return wrs;
 		}
 	}

@@ -6,6 +6,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import com.bo.wstk.bridge.WSTKArgs;
 import com.bo.wstk.bridge.WSTKBridgeServlet;
 import com.bo.wstk.sample.Document;
+import com.bo.wstk.sample.Folder;
 import com.bo.wstk.sample.SampleClient;
 
 /** The real servlet in an embedded Jetty, called through WSTKSmartProxy. */
@@ -35,6 +41,11 @@ public class ServerTest
 		ServletHolder holder = new ServletHolder(new WSTKBridgeServlet());
 		holder.setInitOrder(1);
 		context.addServlet(holder, "/");
+		// answers 200 with an empty body
+		context.addServlet(new ServletHolder(new HttpServlet()
+		{
+			protected void doPost(HttpServletRequest request, HttpServletResponse response) {}
+		}), "/empty");
 		_server.setHandler(context);
 		_server.start();
 		_root = "http://127.0.0.1:" + ((ServerConnector)_server.getConnectors()[0]).getLocalPort();
@@ -162,5 +173,46 @@ public class ServerTest
 		response = proxy("TestBridge").invoke("noSuchMethod", new WSTKArgs());
 		assertEquals(1, response.status.code);
 		assertTrue(response.status.message, response.status.message.indexOf("NoSuchMethodException") >= 0);
+	}
+
+	@Test
+	public void compressedStreamResultsReadBack() throws Exception
+	{
+		WSTKArgs args = new WSTKArgs();
+		args.addArg(200);
+		WSTKResponseStream rs = proxy("TestBridge").getDataInputStream("strings", args);
+		assertEquals(rs.status.message, 0, rs.status.code);
+		for (int i = 0; i < 200; i++)
+			assertEquals("string number " + i, rs.dataStream.readUTF8String());
+
+		rs = proxy("SampleBridge").getDataInputStream("getFolderTree", new WSTKArgs());
+		Folder root = (Folder)rs.dataStream.readStruct(Folder.class);
+		assertEquals("RootFolder", root.name);
+		assertEquals(3, root.subFolders.size());
+		assertEquals(5, root.documents.size());
+	}
+
+	static void assertFailure(int code, String text, WSTKResponse response)
+	{
+		assertEquals(response.status.message, code, response.status.code);
+		assertTrue(response.status.message, response.status.message.indexOf(text) >= 0);
+	}
+
+	@Test
+	public void failuresComeBackAsAStatus() throws Exception
+	{
+		ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		int freePort = socket.getLocalPort();
+		socket.close();
+		WSTKSmartProxy nobody = new WSTKSmartProxy("SampleBridge", new WSTKLookupPolicy().url("http://127.0.0.1:" + freePort + "/"));
+		assertFailure(1, "HTTP error 0", nobody.invoke("test1", new WSTKArgs()));
+
+		WSTKSmartProxy missing = new WSTKSmartProxy("SampleBridge", new WSTKLookupPolicy().url(_root + "/missing/"));
+		assertFailure(1, "404", missing.invoke("test1", new WSTKArgs()));
+
+		WSTKSmartProxy empty = new WSTKSmartProxy("SampleBridge", new WSTKLookupPolicy().url(_root + "/wstk/empty"));
+		assertFailure(WSTKInvocationStatus.STATUS_MARSHALLING_ERROR, "empty buffer", empty.invoke("test1", new WSTKArgs()));
+
+		assertFailure(1, "InvocationTargetException", proxy("TestBridge").invoke("fail", new WSTKArgs()));
 	}
 }

@@ -7,6 +7,8 @@ import com.bo.wstk.chunking.WSTKRequestWrapper;
 import com.bo.wstk.chunking.WSTKResponseWrapper;
 import com.bo.wstk.sample.Document;
 import com.bo.wstk.streams.WSTKDataInputStream;
+import com.bo.wstk.streams.WSTKDataOutputStream;
+import com.bo.wstk.streams.compression.WSTKCompressedData;
 
 /** The tests' own bridge, registered by src/test/resources/wstk_bridge.xml. */
 public class TestBridge
@@ -20,6 +22,14 @@ public class TestBridge
 	public byte[] echo(byte[] b, WSTKInvocationStatus status)
 	{
 		return b;
+	}
+
+	public byte[] strings(int count, WSTKInvocationStatus status) throws Exception
+	{
+		WSTKDataOutputStream out = new WSTKDataOutputStream();
+		for (int i = 0; i < count; i++)
+			out.writeUTF8String("string number " + i);
+		return new WSTKCompressedData(out).getData();
 	}
 
 	public String Shout(String s, WSTKInvocationStatus status)

@@ -157,7 +157,7 @@ public class WSTKVar implements WSTKSerializable {
      */
     public int objectSize(WSTKDataTypedStream stream) {
         int size = 0;
-        size += stream.size_int();
+        size += stream.size_short();
         switch(type) {
         default: break;
         case 0: break;

@@ -7,7 +7,9 @@ import java.util.Iterator;
 
 import org.junit.Test;
 
+import com.bo.wstk.bridge.WSTKArgs;
 import com.bo.wstk.bridge.WSTKVar;
+import com.bo.wstk.sample.Document;
 
 public class StreamsTest
 {
@@ -150,5 +152,24 @@ public class StreamsTest
 
 		AllKinds a = filled();
 		assertSame(a, (AllKinds)check(new WSTKVar(a), 15, byte[].class).getStruct(AllKinds.class));
+	}
+
+	@Test
+	public void argsObjectSizeEqualsTheBytesWritten()
+	{
+		Document doc = new Document();
+		doc.name = "d\u00e9";
+		WSTKArgs args = new WSTKArgs();
+		args.addArg(5);
+		args.addArg("\u00e9t\u00e9");
+		args.addArg(new byte[] { 1, 2, 3 });
+		args.addArg(true);
+		args.addArg(1.0);
+		args.addArg(2f);
+		args.addArg((byte)3);
+		args.addArg(doc);
+		WSTKDataOutputStream out = new WSTKDataOutputStream(false);
+		out.writeStruct(args);
+		assertEquals(out.toByteArray().length, args.objectSize(out));
 	}
 }

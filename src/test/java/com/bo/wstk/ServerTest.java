@@ -91,7 +91,9 @@ public class ServerTest
 			System.setOut(stdout);
 		}
 		String out = printed.toString();
-		assertTrue(out, out.indexOf("SampleBridge.test1 invoked") >= 0);
+		String nl = System.getProperty("line.separator");
+		// the server's bridge prints to the same stdout: look for the client's own lines
+		assertTrue(out, out.indexOf("SampleBridge.test1 invoked" + nl + "Test1 done.") >= 0);
 		assertTrue(out, out.indexOf("Message received : 'incoming message from client'") >= 0);
 		String[] tree = {
 			"Folder [RootFolder id=1]",
@@ -100,7 +102,7 @@ public class ServerTest
 			"    Folder [SubFolder of RootFolder id=1]",
 			"    Folder [SubFolder of RootFolder id=2]" };
 		for (int i = 0; i < tree.length; i++)
-			assertTrue(out, out.indexOf(tree[i] + System.getProperty("line.separator")) >= 0);
+			assertTrue(out, out.indexOf(tree[i] + nl) >= 0);
 		for (int i = 0; i < 5; i++)
 			assertTrue(out, out.indexOf("    Document [Document" + i + " id=" + i + "] content='Content of document Document" + i + "'") >= 0);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import com.bo.wstk.WSTKInvocationStatus;
+import com.bo.wstk.WSTKResponse;
 import com.bo.wstk.streams.WSTKDataInputStream;
 import com.bo.wstk.streams.WSTKDataOutputStream;
 import com.bo.wstk.streams.compression.WSTKCompressedData;
@@ -17,26 +18,25 @@ public class AdapterTest
 		return new WSTKCompressedData(new WSTKDataOutputStream().writeStruct(args)).getData();
 	}
 
-	static WSTKInvocationStatus call(WSTKBridgeAdapter adapter, String bridge, String method, String sso, WSTKVar result) throws Exception
+	static WSTKResponse call(WSTKBridgeAdapter adapter, String bridge, String method, String sso) throws Exception
 	{
 		WSTKDataInputStream in = new WSTKDataInputStream(adapter.callBridge(bridge, method, pack(new WSTKArgs()), sso));
-		WSTKVar var = (WSTKVar)in.readStruct(WSTKVar.class);
-		result.type = var.type;
-		result.value = var.value;
-		return (WSTKInvocationStatus)in.readStruct(WSTKInvocationStatus.class);
+		WSTKResponse response = new WSTKResponse();
+		response.result = (WSTKVar)in.readStruct(WSTKVar.class);
+		response.status = (WSTKInvocationStatus)in.readStruct(WSTKInvocationStatus.class);
+		return response;
 	}
 
 	@Test
 	public void ssoTokenIsPassedLastToTheSsoMethod() throws Exception
 	{
-		WSTKVar result = new WSTKVar();
-		WSTKInvocationStatus status = call(new WSTKBridgeAdapter(), "TestBridge", "who", "tok-1", result);
-		assertEquals(status.message, 0, status.code);
-		assertEquals("token tok-1", result.getString());
+		WSTKResponse response = call(new WSTKBridgeAdapter(), "TestBridge", "who", "tok-1");
+		assertEquals(response.status.message, 0, response.status.code);
+		assertEquals("token tok-1", response.result.getString());
 
 		// without a token the plain method is looked for, and TestBridge has none
-		status = call(new WSTKBridgeAdapter(), "TestBridge", "who", null, result);
-		assertEquals(1, status.code);
+		response = call(new WSTKBridgeAdapter(), "TestBridge", "who", null);
+		assertEquals(1, response.status.code);
 	}
 
 	@Test

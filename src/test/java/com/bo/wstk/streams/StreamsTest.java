@@ -66,7 +66,7 @@ public class StreamsTest
 		return a;
 	}
 
-	static void assertSame(AllKinds a, AllKinds r)
+	static void assertAllKindsEqual(AllKinds a, AllKinds r)
 	{
 		assertEquals(a.b, r.b); assertEquals(a.z, r.z); assertEquals(a.s, r.s); assertEquals(a.i, r.i);
 		assertEquals(a.l, r.l); assertEquals(a.f, r.f, 0f); assertEquals(a.d, r.d, 0d);
@@ -87,7 +87,7 @@ public class StreamsTest
 		assertEquals(1, bytes[0]);
 
 		WSTKDataInputStream in = new WSTKDataInputStream(bytes);
-		assertSame(a, (AllKinds)in.readStruct(AllKinds.class));
+		assertAllKindsEqual(a, (AllKinds)in.readStruct(AllKinds.class));
 		assertEquals(77, in.readInt());
 	}
 
@@ -112,15 +112,15 @@ public class StreamsTest
 		WSTKDataOutputStream out = new WSTKDataOutputStream();
 		out.writeTypedStruct(a).writeTypedStructs(new WSTKTypedSerializable[] { a, a });
 		WSTKDataInputStream in = new WSTKDataInputStream(out.toByteArray());
-		assertSame(a, (AllKinds)in.readTypedStruct(new Factory()));
+		assertAllKindsEqual(a, (AllKinds)in.readTypedStruct(new Factory()));
 		Iterator it = in.readTypedStructs(new Factory()).iterator();
-		assertSame(a, (AllKinds)it.next());
-		assertSame(a, (AllKinds)it.next());
+		assertAllKindsEqual(a, (AllKinds)it.next());
+		assertAllKindsEqual(a, (AllKinds)it.next());
 		assertFalse(it.hasNext());
 
 		WSTKVar v = roundTrip(new WSTKVar(a, true));
 		assertEquals(16, v.type);
-		assertSame(a, (AllKinds)v.getTypedStruct(new Factory()));
+		assertAllKindsEqual(a, (AllKinds)v.getTypedStruct(new Factory()));
 	}
 
 	static WSTKVar roundTrip(WSTKVar v)
@@ -151,7 +151,7 @@ public class StreamsTest
 		assertEquals((byte)-3, check(new WSTKVar((byte)-3), 10, byte.class).getByte());
 
 		AllKinds a = filled();
-		assertSame(a, (AllKinds)check(new WSTKVar(a), 15, byte[].class).getStruct(AllKinds.class));
+		assertAllKindsEqual(a, (AllKinds)check(new WSTKVar(a), 15, byte[].class).getStruct(AllKinds.class));
 	}
 
 	@Test

@@ -75,6 +75,9 @@ public class WSTKHttpRequest
             _httpConn.setDoInput(true);
             _httpConn.setDoOutput(true);
             _httpConn.setRequestMethod("POST");
+            // timeOut is in milliseconds and bounds the connect and each wait for the server.
+            _httpConn.setConnectTimeout(timeOut);
+            _httpConn.setReadTimeout(timeOut);
             // Without a blob the extra blob size header is 0.
             setHeaders(method, needAuth, streamingMode, args.length, blob == null ? 0 : blob.totalSize());
             // getOutputStream() is where the connection is made.

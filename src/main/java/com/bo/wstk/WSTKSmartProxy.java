@@ -109,8 +109,14 @@ public class WSTKSmartProxy
 	{
 		WSTKResponse wr = invoke(method,args);
 		WSTKResponseStream wrs = new WSTKResponseStream();
-		// invoke() also leaves result null after an HTTP error, so that case is reported here as a
-		// marshalling error.
+		// After an HTTP error, an empty body or a failed call there are no bytes to read, so
+		// invoke()'s status is passed on.
+		if (wr.status.code != WSTKInvocationStatus.STATUS_NO_ERROR)
+		{
+			wrs.status = wr.status;
+			return wrs;
+		}
+		// A missing result is reported as a marshalling error.
 		if (wr.result == null)
 		{
 			wrs.status = new WSTKInvocationStatus(_bridgeName,method);

@@ -130,6 +130,12 @@ public class ServerTest
 		args = new WSTKArgs();
 		args.addArg(big);
 		assertArrayEquals(big, ok(proxy("TestBridge").invoke("echo", args)).result.getBytes());
+
+		// a struct result comes back as its bytes
+		args = new WSTKArgs();
+		args.addArg("report");
+		Document result = (Document)ok(proxy("TestBridge").invoke("document", args)).result.getStruct(Document.class);
+		assertEquals("report/5", result.name + "/" + result.id);
 	}
 
 	@Test
@@ -216,5 +222,26 @@ public class ServerTest
 		assertFailure(WSTKInvocationStatus.STATUS_MARSHALLING_ERROR, "empty buffer", empty.invoke("test1", new WSTKArgs()));
 
 		assertFailure(1, "InvocationTargetException", proxy("TestBridge").invoke("fail", new WSTKArgs()));
+		assertEquals(1, proxy("TestBridge").getDataInputStream("fail", new WSTKArgs()).status.code);
+	}
+
+	@Test(timeout = 10000)
+	public void aServerThatNeverAnswersTimesOut() throws Exception
+	{
+		// the backlog takes the connection, but nothing ever reads or answers it
+		ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		try
+		{
+			WSTKSmartProxy proxy = new WSTKSmartProxy("SampleBridge", new WSTKLookupPolicy().url("http://127.0.0.1:" + silent.getLocalPort() + "/"));
+			new WSTKHttpRequest(proxy).call("test1", new byte[1], 500, false, 1, null);
+			fail("the call did not time out");
+		}
+		catch (java.net.SocketTimeoutException expected)
+		{
+		}
+		finally
+		{
+			silent.close();
+		}
 	}
 }

@@ -32,6 +32,14 @@ public class TestBridge
 		return new WSTKCompressedData(out).getData();
 	}
 
+	public Document document(String name, WSTKInvocationStatus status)
+	{
+		Document doc = new Document();
+		doc.name = name;
+		doc.id = 5;
+		return doc;
+	}
+
 	public String Shout(String s, WSTKInvocationStatus status)
 	{
 		return s.toUpperCase();

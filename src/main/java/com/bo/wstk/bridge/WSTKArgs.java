@@ -124,7 +124,7 @@ public class WSTKArgs implements WSTKSerializable
 		Class[] classes = new Class[argNb+1];
 		for( int i=0; i<_args.size(); ++i )
 			classes[i] = ((WSTKVar)_args.elementAt(i)).valClass;
-		classes[argNb] = status.getClass();
+		classes[argNb] = WSTKInvocationStatus.class;
 		return classes;
 	}
 	

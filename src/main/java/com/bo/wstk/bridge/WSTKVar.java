@@ -267,9 +267,11 @@ public class WSTKVar implements WSTKSerializable {
             valClass = byte.class;
             type = 10;
         } else if(o instanceof WSTKTypedSerializable) {
+            value = new WSTKVar((WSTKTypedSerializable)o, true).value;
             valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
             type = 16;
         } else if(o instanceof WSTKSerializable) {
+            value = new WSTKVar((WSTKSerializable)o).value;
             valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
             type = 15;
         }

@@ -116,10 +116,8 @@ public class WSTKDataInputStream extends WSTKDataTypedStream implements WSTKInpu
 		}
 		catch(Throwable t)
 		{
-			t.printStackTrace();
+			throw new RuntimeException(t);
 		}
-		
-		return null;
 	}
 	
 	public WSTKTypedSerializable readTypedStruct(WSTKTypedSerializableFactory factory)
@@ -133,10 +131,8 @@ public class WSTKDataInputStream extends WSTKDataTypedStream implements WSTKInpu
 		}
 		catch(Throwable t)
 		{
-			t.printStackTrace();
+			throw new RuntimeException(t);
 		}
-		
-		return null;
 	}
 	
 	// strings:
@@ -159,9 +155,7 @@ public class WSTKDataInputStream extends WSTKDataTypedStream implements WSTKInpu
 			}
 			catch(Throwable t)
 			{
-				t.printStackTrace();
-				
-				return null;
+				throw new RuntimeException(t);
 			}
 		}
 		

@@ -142,8 +142,7 @@ public class WSTKDataOutputStream extends WSTKDataTypedStream implements WSTKOut
 			}
 			catch(Throwable t)
 			{
-				t.printStackTrace();
-				return this;
+				throw new RuntimeException(t);
 			}
 		}
 		

@@ -40,6 +40,14 @@ public class AdapterTest
 	}
 
 	@Test
+	public void argumentClassesEndWithTheStatusClass()
+	{
+		WSTKArgs args = new WSTKArgs();
+		args.addArg("x");
+		assertArrayEquals(new Class[] { String.class, WSTKInvocationStatus.class }, args.getClasses());
+	}
+
+	@Test
 	public void onlyJavaBridgesAreRegisteredAndChunkSizesComeFromTheConfig() throws Exception
 	{
 		WSTKBridgeAdapter adapter = new WSTKBridgeAdapter();

@@ -155,6 +155,28 @@ public class StreamsTest
 	}
 
 	@Test
+	public void anUnknownEncodingThrows()
+	{
+		try
+		{
+			new WSTKDataOutputStream().writeString("x", "no-such-encoding");
+			fail("the string was skipped");
+		}
+		catch (RuntimeException expected)
+		{
+		}
+		WSTKDataInputStream in = new WSTKDataInputStream(new WSTKDataOutputStream().writeUTF8String("x").toByteArray());
+		try
+		{
+			in.readString("no-such-encoding");
+			fail("the string was read as null");
+		}
+		catch (RuntimeException expected)
+		{
+		}
+	}
+
+	@Test
 	public void argsObjectSizeEqualsTheBytesWritten()
 	{
 		Document doc = new Document();

@@ -20,9 +20,16 @@ public class ZipTest {
 		int oneChar;
 		int count = 0;
 
-		while ((oneChar = inStream.read()) != -1)
+		try
 		{
-			buffer[count++] = (byte)oneChar;
+			while ((oneChar = inStream.read()) != -1)
+			{
+				buffer[count++] = (byte)oneChar;
+			}
+		}
+		finally
+		{
+			inStream.close();
 		}
 		
 		return buffer;
@@ -33,7 +40,14 @@ public class ZipTest {
 		FileOutputStream outStream = new FileOutputStream(filename);
 		
 		// Writes the whole buffer in one call.
-		outStream.write(buffer);
+		try
+		{
+			outStream.write(buffer);
+		}
+		finally
+		{
+			outStream.close();
+		}
 	}
 	
 	public static void main(String[] args) 

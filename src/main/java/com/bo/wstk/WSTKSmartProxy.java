@@ -92,8 +92,8 @@ public class WSTKSmartProxy
 			// The body holds the result first and the status second. The server must write them in
 			// this order.
 			WSTKDataInputStream dis = new WSTKDataInputStream(bytes);
-			wr.result = (WSTKVar)dis.readStruct(com.bo.wstk.bridge.WSTKVar.class);
-			wr.status = (WSTKInvocationStatus)dis.readStruct(com.bo.wstk.WSTKInvocationStatus.class);
+			wr.result = (WSTKVar)dis.readStruct(WSTKVar.class);
+			wr.status = (WSTKInvocationStatus)dis.readStruct(WSTKInvocationStatus.class);
 			return wr;
 		}
 	}

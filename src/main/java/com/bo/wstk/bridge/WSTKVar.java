@@ -31,15 +31,13 @@ public class WSTKVar implements WSTKSerializable {
     
     public WSTKVar(String value) {
         this.value = value;
-        // The String class is looked up once and cached. A race between threads only repeats the
-        // lookup, since Class.forName returns the same Class.
-        this.valClass = stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+        this.valClass = String.class;
         this.type = 4;
     }
     
     public WSTKVar(byte value[]) {
         this.value = value;
-        this.valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
+        this.valClass = byte[].class;
         this.type = 3;
     }
     
@@ -82,7 +80,7 @@ public class WSTKVar implements WSTKSerializable {
         }
         
         this.value = ds.toByteArray();
-        this.valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
+        this.valClass = byte[].class;
     }
     
     public WSTKVar(WSTKSerializable o) {
@@ -133,20 +131,20 @@ public class WSTKVar implements WSTKSerializable {
         // Tag 2 uses readString, a different encoding from tag 4's UTF-8 string.
         case 2:
             value = ds.readString();
-            valClass = stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+            valClass = String.class;
             break;
         case 4:
             value = ds.readUTF8String();
-            valClass = stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+            valClass = String.class;
             break;
         case 3:
             value = ds.readBytes();
-            valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass; 
+            valClass = byte[].class;
             break;
         case 15:
         case 16:
             value = ds.readBytes();
-            valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
+            valClass = byte[].class;
             break;
         }
     }
@@ -249,10 +247,10 @@ public class WSTKVar implements WSTKSerializable {
             valClass = int.class;
             type = 1;
         } else if(o instanceof String) {
-            valClass = stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+            valClass = String.class;
             type = 4;
         } else if(o instanceof byte[]) {
-            valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
+            valClass = byte[].class;
             type = 3;
         } else if(o instanceof Boolean) {
             valClass = boolean.class;
@@ -268,11 +266,11 @@ public class WSTKVar implements WSTKSerializable {
             type = 10;
         } else if(o instanceof WSTKTypedSerializable) {
             value = new WSTKVar((WSTKTypedSerializable)o, true).value;
-            valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
+            valClass = byte[].class;
             type = 16;
         } else if(o instanceof WSTKSerializable) {
             value = new WSTKVar((WSTKSerializable)o).value;
-            valClass = byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass;
+            valClass = byte[].class;
             type = 15;
         }
     }
@@ -320,18 +318,5 @@ public class WSTKVar implements WSTKSerializable {
     public WSTKSerializable getStruct(Class objClass) {
         WSTKDataInputStream is = new WSTKDataInputStream((byte[])value);
         return is.readStruct(objClass);
-    }
-    
-    static Class stringClass;
-    static Class byteArrayClass;
-    /**
-     * Turns a missing class into an Error, so callers need not handle a checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -38,8 +38,8 @@ public class Folder extends TreeItem implements WSTKSerializable {
         name = ds.readUTF8String();
         id = ds.readInt();
         // readStructs replaces both collections rather than adding to them.
-        subFolders = ds.readStructs(folderClass == null ? (folderClass = classForName("com.bo.wstk.sample.Folder")) : folderClass);
-        documents = ds.readStructs(documentClass == null ? (documentClass = classForName("com.bo.wstk.sample.Document")) : documentClass);
+        subFolders = ds.readStructs(Folder.class);
+        documents = ds.readStructs(Document.class);
     }
     
     public int objectSize(WSTKDataTypedStream inStream) {
@@ -70,15 +70,5 @@ public class Folder extends TreeItem implements WSTKSerializable {
     
     public void print() {
         print(0);
-    }
-    
-    static Class folderClass;
-    static Class documentClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -54,7 +54,7 @@ public class SampleClient {
 			System.out.println(rs.status.code + " : " + rs.status.message);
 			if (rs.status.code == 0) {
 				// The stream must be read as a Folder to match what getFolderTree wrote.
-				Folder f = (Folder) rs.dataStream.readStruct(folderClass == null ? (folderClass = classForName("com.bo.wstk.sample.Folder")) : folderClass);
+				Folder f = (Folder) rs.dataStream.readStruct(Folder.class);
 				f.print();
 			}            
 			log("GetFolderTree done.");
@@ -65,15 +65,5 @@ public class SampleClient {
 		}
 
 		log("WSTK Sample Client done.");
-	}
-
-	static Class folderClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }

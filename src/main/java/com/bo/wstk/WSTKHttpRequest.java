@@ -86,7 +86,7 @@ public class WSTKHttpRequest
         catch(Throwable e)
         {
             // Failing to connect is reported as status 0 rather than thrown.
-            return new CallStatus(0, (new StringBuffer()).append("No HTTP server found : ").append(e.toString()).toString());
+            return new CallStatus(0, "No HTTP server found : " + e.toString());
         }
         os.write(args);
         if(blob != null)
@@ -115,7 +115,7 @@ public class WSTKHttpRequest
 
     public byte[] receive() throws Exception
     {
-        return receive(65536);
+        return receive(DEFAULT_CHUNK_SIZE);
     }
 
     public byte[] getNextChunk() throws Exception
@@ -140,5 +140,5 @@ public class WSTKHttpRequest
     private HttpURLConnection _httpConn = null;
     private InputStream _is = null;
     private byte _buffer[] = null;
-    private int _chunkSize = 65536;
+    private int _chunkSize = DEFAULT_CHUNK_SIZE;
 }

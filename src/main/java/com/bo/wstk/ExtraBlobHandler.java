@@ -41,13 +41,13 @@ public class ExtraBlobHandler
 	{
 		// The stream may return fewer bytes than the chunk size before its end, so a short result
 		// does not mean the blob is finished.
-		int _read = _is.read(_buffer);
-		if (_read == -1) return null;
+		int nRead = _is.read(_buffer);
+		if (nRead == -1) return null;
 		// A full read returns the shared buffer uncopied, so the next call overwrites it. Consume
 		// each chunk before reading again.
-		if (_read == _chunkSize) return _buffer;
-		byte[] bytes = new byte[_read];
-		System.arraycopy(_buffer,0,bytes,0,_read);
+		if (nRead == _chunkSize) return _buffer;
+		byte[] bytes = new byte[nRead];
+		System.arraycopy(_buffer,0,bytes,0,nRead);
 		return bytes;
 	}
 

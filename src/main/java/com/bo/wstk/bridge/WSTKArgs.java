@@ -33,7 +33,7 @@ public class WSTKArgs implements WSTKSerializable
 	public void addArg( float x ){ _args.add( new WSTKVar(x) ); }
 	public void addArg( byte x ){ _args.add( new WSTKVar(x) ); }
 	public void addArg( WSTKSerializable x ) { this.addArg(x, false); }	
-	public void addArg( WSTKSerializable x, boolean noExtra ){ _args.add( new WSTKVar(x, noExtra) ); }
+	public void addArg( WSTKSerializable x, boolean isTypedStruct ){ _args.add( new WSTKVar(x, isTypedStruct) ); }
 		
 	
 	public String getString( int n ) throws Exception

@@ -35,12 +35,10 @@ public class WSTKInvocationStatus implements WSTKSerializable {
 
     public WSTKInvocationStatus(String service, String method)
     {
-        serviceName = "";
-        methodName = "";
-        message = "no error detected";
-        code = 0;
         serviceName = service;
         methodName = method;
+        message = "no error detected";
+        code = 0;
     }
 
     public int objectSize(WSTKDataTypedStream stream)

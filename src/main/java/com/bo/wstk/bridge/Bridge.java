@@ -176,18 +176,15 @@ public class Bridge {
 	//	tries the method name with a lower-case first letter, then with an upper-case one
 	private Method getMethod( String name, Class[] args ) throws Exception
 	{
-		Method[] metTab = _bridge.getClass().getMethods();
 		try
 		{
 			String methodName = Character.toLowerCase(name.charAt(0)) + name.substring(1);		
-			Method	met = _bridge.getClass().getMethod( methodName, args);
-			return met;
+			return _bridge.getClass().getMethod( methodName, args);
 		}
 		catch( Throwable t )
 		{
 			String methodName = Character.toUpperCase(name.charAt(0)) + name.substring(1);
-			Method	met = _bridge.getClass().getMethod( methodName, args);
-			return met;
+			return _bridge.getClass().getMethod( methodName, args);
 		}		
 	}
 }

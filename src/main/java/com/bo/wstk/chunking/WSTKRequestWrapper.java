@@ -17,10 +17,6 @@ public class WSTKRequestWrapper {
     }
     
     public InputStream getInputStream() {
-        try {
-            return _input;
-        } catch(Throwable t) {}
-        
-        return null;
+        return _input;
     }
 }

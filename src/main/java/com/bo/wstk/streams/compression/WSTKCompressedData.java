@@ -115,13 +115,10 @@ public class WSTKCompressedData extends WSTKCompressionBase
 	        z.next_out = _buffer;
 	        z.next_out_index = 0;
 	        
-	        int count = 0;
 	        // Each call gets exactly one input byte and one output byte. The loop ends when all
 	        // input is consumed or the destination is full.
 	        while (z.total_in != next_in.length && z.total_out < out_buffer_size)
 	        {
-		        count++;
-
 		        // Call the deflate method with low level condition (one byte per one byte !).
 		        // Because we get the next_in with more size and we give it to the deflate one
 		        // byte at a time (avail_in = 1). that we call deflate 'next_in.length' times.

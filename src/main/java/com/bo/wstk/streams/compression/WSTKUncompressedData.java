@@ -130,7 +130,7 @@ public class WSTKUncompressedData extends WSTKCompressionBase
 
             // Rate uses the whole compressed input, header included, against the declared original
             // length.
-            _compressionRate = ((double)((dataInfo.origLength-compressedData.length) / (double)dataInfo.origLength)) * 100;
+            _compressionRate = ((dataInfo.origLength-compressedData.length) / (double)dataInfo.origLength) * 100;
             _logger.info("uncompressed data size : " + _buffer.length + " (rate = " + getCompressionRate() + "%)");
 		}
 		catch (Exception exception)

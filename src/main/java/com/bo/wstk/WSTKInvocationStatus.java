@@ -30,7 +30,7 @@ public class WSTKInvocationStatus implements WSTKSerializable {
     	serviceName = "";
     	methodName = "";
     	message = "no error detected";
-    	code = 0;
+    	code = STATUS_NO_ERROR;
     }
 
     public WSTKInvocationStatus(String service, String method)
@@ -38,7 +38,7 @@ public class WSTKInvocationStatus implements WSTKSerializable {
         serviceName = service;
         methodName = method;
         message = "no error detected";
-        code = 0;
+        code = STATUS_NO_ERROR;
     }
 
     public int objectSize(WSTKDataTypedStream stream)

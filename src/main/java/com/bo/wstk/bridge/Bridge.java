@@ -81,7 +81,7 @@ public class Bridge {
 		Object[] objs = args2.getObjects(status);
 		Object	result = met.invoke(_bridge, objs);
 		WSTKVar	res = new WSTKVar();
-		if( status.code == 0 )
+		if( status.code == WSTKInvocationStatus.STATUS_NO_ERROR )
 			res.fromObject(result);
 
 		return res;
@@ -112,7 +112,7 @@ public class Bridge {
 		outStream.writeStatus(status);
 		
 		WSTKVar	res = new WSTKVar();
-		if( status.code == 0 )
+		if( status.code == WSTKInvocationStatus.STATUS_NO_ERROR )
 			res.fromObject(result);
 
 		return res;

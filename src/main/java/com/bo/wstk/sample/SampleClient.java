@@ -1,5 +1,6 @@
 package com.bo.wstk.sample;
 
+import com.bo.wstk.WSTKInvocationStatus;
 import com.bo.wstk.WSTKLookupPolicy;
 import com.bo.wstk.WSTKResponse;
 import com.bo.wstk.WSTKResponseStream;
@@ -30,7 +31,7 @@ public class SampleClient {
 
 			System.out.println(response.status.code + " : " + response.status.message);
 			// Only status code 0 means the result is present and can be read.
-			if (response.status.code == 0) {
+			if (response.status.code == WSTKInvocationStatus.STATUS_NO_ERROR) {
 				log(response.result.getString());
 			}
 			log("Test1 done.");
@@ -42,7 +43,7 @@ public class SampleClient {
 			response = proxy.invoke("test2", args2);
 
 			System.out.println(response.status.code + " : " + response.status.message);
-			if (response.status.code == 0) {
+			if (response.status.code == WSTKInvocationStatus.STATUS_NO_ERROR) {
 				log(response.result.getString());
 			}
 			log("Test2 done.");
@@ -52,7 +53,7 @@ public class SampleClient {
 			WSTKResponseStream rs = proxy.getDataInputStream("getFolderTree", new WSTKArgs());
 
 			System.out.println(rs.status.code + " : " + rs.status.message);
-			if (rs.status.code == 0) {
+			if (rs.status.code == WSTKInvocationStatus.STATUS_NO_ERROR) {
 				// The stream must be read as a Folder to match what getFolderTree wrote.
 				Folder f = (Folder) rs.dataStream.readStruct(Folder.class);
 				f.print();
